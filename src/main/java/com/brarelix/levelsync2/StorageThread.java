@@ -1,0 +1,89 @@
+package com.brarelix.levelsync2;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.Calendar;
+
+public class StorageThread extends Thread{
+	/**
+	 * The fields are static, so a new instance replaces the writer used by every instance.
+	 */
+	private static String sFileName="";
+	private static FileWriter writer;
+	private static int rowNumber;
+
+	public StorageThread(String zFileName)
+	{
+		super();		
+		try
+		{
+			sFileName = zFileName;
+			
+			File root = Environment.getExternalStorageDirectory();
+			File gpxfile = new File(root, sFileName);				
+			// FileWriter without the append flag truncates an existing file of that name.
+			writer = new FileWriter(gpxfile);
+			
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+
+	public void run(){
+
+		try {			
+			
+			//write headers of the csv file
+			writer.append("No");
+		    writer.append(',');
+		    writer.append("Angle");
+		    writer.append(',');
+		    writer.append("Date and Time");
+		    writer.append('\n');
+		    writer.flush();	
+		    	    
+			while (true) {	      	    	   
+			    try {
+			    	//get date and time
+			    	DateFormat df = DateFormat.getDateTimeInstance();
+			    	String today = df.format(Calendar.getInstance().getTime());
+			    	
+			    	//write row number and timestamp, angle column left empty
+			    	rowNumber++;
+		    	    writer.append(String.valueOf(rowNumber));
+				    writer.append(',');
+				    writer.append(',');				    
+				    writer.append(today);
+				    writer.append('\n');
+				    // Each row is flushed so it reaches the file immediately.
+				    writer.flush();
+			    }
+			    
+			    catch (IOException e) {
+			        // A failed row is logged and the loop goes on to the next one.
+			        Log.e("Level", "Cannot Store1");
+			    }
+			}
+		}
+		 catch (IOException e) {
+		        Log.e("Level", "Cannot Store3");
+		    }
+	}		
+		    
+	
+	public void cancel() {
+		try {
+			writer.close();
+		} catch (IOException e) {
+		}
+	}
+
+}
