@@ -46,7 +46,7 @@ public class BubbleView extends View {
      * the readout. If none is set, no value text is drawn.
      */
     public static boolean unit_degree = true;
-    public static boolean unit_mm, unit_inch, unit_mrad;
+    public static boolean unit_mm, unit_inch, unit_mil, unit_mrad;
 
     Paint text_alt_x = new Paint();
     Paint text_alt_y = new Paint();

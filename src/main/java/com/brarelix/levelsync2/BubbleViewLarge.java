@@ -377,19 +377,16 @@ import java.util.Locale;
                             ConnectionActivity.overange = false;
                             if (freeze == false) {
 
-                                // This model reads the abs and alt on/off flags from DualActivity
-                                // rather than BubbleActivity. The alt reference lines below still
-                                // follow BubbleActivity.bubble_alt_on.
-                                if (DualActivity.dual_abs_on == false && DualActivity.dual_alt_on == true) {
+                                if (BubbleActivity.bubble_abs_on == false && BubbleActivity.bubble_alt_on == true) {
                                     x_dual = (float) (xvalue_bubble - altvalue_x) / ((float) 1000000);
                                     y_dual = (float) (yvalue_bubble - altvalue_y) / ((float) 1000000);
-                                } else if (DualActivity.dual_abs_on == true && DualActivity.dual_alt_on == false) {
+                                } else if (BubbleActivity.bubble_abs_on == true && BubbleActivity.bubble_alt_on == false) {
                                     x_dual = (float) (xvalue_bubble - ConnectionActivity.abs_offset_dual_x) / ((float) 1000000);
                                     y_dual = (float) (yvalue_bubble - ConnectionActivity.abs_offset_dual_y) / ((float) 1000000);
-                                } else if (DualActivity.dual_abs_on == true && DualActivity.dual_alt_on == true) {
+                                } else if (BubbleActivity.bubble_abs_on == true && BubbleActivity.bubble_alt_on == true) {
                                     x_dual = (float) (xvalue_bubble - altvalue_x - ConnectionActivity.abs_offset_dual_x) / ((float) 1000000);
                                     y_dual = (float) (yvalue_bubble - altvalue_y - ConnectionActivity.abs_offset_dual_y) / ((float) 1000000);
-                                } else if (DualActivity.dual_abs_on == false && DualActivity.dual_alt_on == false) {
+                                } else if (BubbleActivity.bubble_abs_on == false && BubbleActivity.bubble_alt_on == false) {
                                     x_dual = ((float) xvalue_bubble) / ((float) 1000000);
                                     y_dual = ((float) yvalue_bubble) / ((float) 1000000);
                                 }

@@ -86,11 +86,12 @@ public class ConnectionActivity extends Activity {
     
 //=========================================    
     public int counter = 0;
-    // Only indices 0..9 are ever read or cleared. A frame is bytes[0..8], and bytes[0] is the
+    // Only indices 0..9 are ever read or cleared. A frame is bytes[0..9], and bytes[0] is the
     // header that selects the layout.
     public int[] bytes = new int[15];
     // This is compared against the DWL constants below to choose the decoding. It is volatile
-    // because it is read on the UI handler, and it is assumed to be written from elsewhere.
+    // because it is read on the UI handler, and BluetoothChatService writes it from the connecting
+    // thread, taken from the model number in the level's name.
     public static volatile int device_model = 0;
     public static final int DWL3000 = 3000;
     public static final int DWL3500 = 3500;
@@ -408,13 +409,14 @@ public class ConnectionActivity extends Activity {
                     
                 case MESSAGE_READ: //read current value
                 	// Each message carries one byte in arg1. Nine are stored (bytes[0..8]), and
-                	// the tenth message triggers parsing; its own arg1 is not stored.
+                	// the tenth message is stored in bytes[9] and triggers parsing.
                 	if (counter < 9) 
                 	{
                 		bytes[counter] = msg.arg1;
                 		counter++;
                 	}
                 	else {
+                		bytes[9] = msg.arg1;
                 	      	
                     	switch(mode){
                     	case Single_mode:// single mode

@@ -222,15 +222,14 @@ public class DualActivity extends Activity {
 	
 	/**
 	 * Toggles relative zero. The current reading becomes the zero point; with ABS on, the ABS
-	 * offset is taken off first. For example, x 120 with offset 20 stores 100. Note it tests
-	 * BubbleActivity.bubble_abs_on, not dual_abs_on.
+	 * offset is taken off first. For example, x 120 with offset 20 stores 100.
 	 */
 	public void alt(View view){
 		// The variable is named abs, but it holds the zero button, ImageView05.
 		ImageView abs = (ImageView) this.findViewById(R.id.ImageView05);
 		if(dual_alt_on == false){
 
-			if(BubbleActivity.bubble_abs_on){
+			if(dual_abs_on){
 				DualView.altvalue_x = DualView.xvalue_dual-ConnectionActivity.abs_offset_dual_x;
 				DualView.altvalue_y = DualView.yvalue_dual-ConnectionActivity.abs_offset_dual_y;
 				

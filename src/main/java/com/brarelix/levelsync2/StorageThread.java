@@ -68,8 +68,10 @@ public class StorageThread extends Thread{
 			    }
 			    
 			    catch (IOException e) {
-			        // A failed row is logged and the loop goes on to the next one.
+			        // A failed row is logged and ends the thread, as once cancel() has closed the
+			        // writer.
 			        Log.e("Level", "Cannot Store1");
+			        break;
 			    }
 			}
 		}
