@@ -40,6 +40,7 @@ public abstract class LevelTest {
 		service.setAccessible(true);
 		service.set(null, null);
 		ConnectionActivity.connect_remainder = false;
+		ConnectionActivity.address = null;
 		ConnectionActivity.device_model = 0;
 		ConnectionActivity.mode = 0;
 		ConnectionActivity.state = 0;
@@ -84,6 +85,7 @@ public abstract class LevelTest {
 	/** The level sends these bytes; returns once the app has handled them all. */
 	void feed(int... bytes) throws Exception {
 		for (int b : bytes) shadowOf(socket).getInputStreamFeeder().write(b);
+		shadowOf(socket).getInputStreamFeeder().flush();
 		InputStream in = socket.getInputStream();
 		await(() -> available(in) == 0);
 		Thread.sleep(30);
