@@ -9,11 +9,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -99,6 +103,22 @@ public abstract class LevelTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while (sink.available() > 0) out.write(sink.read());
 		return out.toByteArray();
+	}
+
+	/** The texts that the view draws, one a line. */
+	static String drawn(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			text.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');
+		}
+		return text.toString();
+	}
+
+	/** Lets the screens' 500 ms control refresh run once. */
+	static void tick() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	static void idle() {
