@@ -104,4 +104,15 @@ public class ConnectTest extends LevelTest {
 		assertEquals(0, ConnectionActivity.state);
 		assertEquals(1f, activity.findViewById(R.id.ImageView01).getAlpha(), 0f);
 	}
+
+	@Test
+	public void lostConnectionToastsAndRestoresTheConnectButton() throws Exception {
+		connect("DWL3000");
+		shadowOf(socket).getInputStreamFeeder().close();
+		await(() -> ConnectionActivity.state == 0);
+
+		assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
+		assertEquals(1f, app.findViewById(R.id.ImageView01).getAlpha(), 0f);
+		assertEquals(0.5f, app.findViewById(R.id.ImageView05).getAlpha(), 0f);
+	}
 }

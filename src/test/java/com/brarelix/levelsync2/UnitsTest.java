@@ -1,0 +1,72 @@
+package com.brarelix.levelsync2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class UnitsTest extends LevelTest {
+
+	@Test
+	public void unitButtonSwitchesEveryViewAndTheReading() throws Exception {
+		connect("DWL3500");
+		app.single(null);
+		SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		feed(0x91, 0x62, 0x64, 0x01, 0x01, 0, 0, 0, 0, 0);
+		assertTrue(drawn(screen.findViewById(R.id.meter)).contains("X: 1.234°"));
+
+		screen.findViewById(R.id.ImageView01).performClick();
+
+		assertEquals("mm", unit());
+		assertTrue(drawn(screen.findViewById(R.id.meter)).contains("mm/M"));
+	}
+
+	@Test
+	public void eachScreenCyclesItsUnitsPerModel() {
+		Robolectric.buildActivity(ConnectionActivity.class).setup();
+		Activity single = Robolectric.buildActivity(SingleActivity.class).setup().get();
+		Activity dual = Robolectric.buildActivity(DualActivity.class).setup().get();
+		Activity bubble = Robolectric.buildActivity(BubbleActivity.class).setup().get();
+
+		ConnectionActivity.device_model = ConnectionActivity.DWL3000;
+		assertCycle(single, "mm", "inch", "mil", "mrad", "degree");
+		assertCycle(dual, "mm", "inch", "degree");
+		assertCycle(bubble, "mm", "inch", "degree");
+
+		ConnectionActivity.device_model = ConnectionActivity.DWL8500;
+		assertCycle(single, "mm", "inch", "mil", "mrad", "degree");
+		assertCycle(dual, "mm", "degree");
+		assertCycle(bubble, "mm", "degree");
+	}
+
+	private static void assertCycle(Activity screen, String... units) {
+		for (String expected : units) {
+			screen.findViewById(R.id.ImageView01).performClick();
+			assertEquals(expected, unit());
+		}
+	}
+
+	/** The one unit that all six views show; fails if they disagree. */
+	private static String unit() {
+		boolean[][] flags = {
+				{ SingleView.unit_degree, SingleViewLarge.unit_degree, DualView.unit_degree, DualViewLarge.unit_degree, BubbleView.unit_degree, BubbleViewLarge.unit_degree },
+				{ SingleView.unit_mm, SingleViewLarge.unit_mm, DualView.unit_mm, DualViewLarge.unit_mm, BubbleView.unit_mm, BubbleViewLarge.unit_mm },
+				{ SingleView.unit_inch, SingleViewLarge.unit_inch, DualView.unit_inch, DualViewLarge.unit_inch, BubbleView.unit_inch, BubbleViewLarge.unit_inch },
+				{ SingleView.unit_mil, SingleViewLarge.unit_mil, DualView.unit_mil, DualViewLarge.unit_mil, BubbleView.unit_mil, BubbleViewLarge.unit_mil },
+				{ SingleView.unit_mrad, SingleViewLarge.unit_mrad, DualView.unit_mrad, DualViewLarge.unit_mrad, BubbleView.unit_mrad, BubbleViewLarge.unit_mrad } };
+		String[] names = { "degree", "mm", "inch", "mil", "mrad" };
+		String unit = null;
+		for (int i = 0; i < flags.length; i++) {
+			for (boolean view : flags[i]) assertEquals(names[i], flags[i][0], view);
+			if (flags[i][0]) {
+				assertEquals("one unit at a time", null, unit);
+				unit = names[i];
+			}
+		}
+		return unit;
+	}
+}
