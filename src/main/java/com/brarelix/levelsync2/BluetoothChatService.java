@@ -59,9 +59,9 @@ public class BluetoothChatService {
 	public synchronized void connect(BluetoothDevice device, boolean secure) {
 		mAdapter.cancelDiscovery();
 		cancelThreads();
+		setState(STATE_CONNECTING);
 		mConnectThread = new ConnectThread(device, secure);
 		mConnectThread.start();
-		setState(STATE_CONNECTING);
 	}
 
 	private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConnectTest extends LevelTest {
@@ -66,6 +69,8 @@ public class ConnectTest extends LevelTest {
 		assertEquals(1f, activity.findViewById(R.id.ImageView05).getAlpha(), 0f);
 		assertTrue(activity.findViewById(R.id.imageView2).isClickable());
 		assertEquals(0.5f, activity.findViewById(R.id.ImageView01).getAlpha(), 0f);
+		Dialog connecting = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(connecting instanceof ProgressDialog && !connecting.isShowing());
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Paired Successful", shadowOf(notice).getTitle());
 	}

@@ -1,0 +1,151 @@
+package com.brarelix.levelsync2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AbsCalibrationTest extends LevelTest {
+
+	@Test
+	public void singleAxisCalibrationAveragesFrontAndBackAndTurnsAbsOn() throws Exception {
+		SingleActivity meter = singleMeter();
+		meter.findViewById(R.id.ImageView03).performClick();
+		IntentForResult opened = shadowOf(meter).getNextStartedActivityForResult();
+		Single_ABS_Activity abs = Robolectric.buildActivity(Single_ABS_Activity.class, opened.intent).setup().get();
+		assertEquals("Warning!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		feed(0x91, 0x62, 0x64, 0x01, 0x01, 0, 0, 0, 0, 0); // front: 90000 + 1234, on the stand
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		twentySeconds();
+		assertEquals(1234f, ConnectionActivity.abs_offset_single, 0f);
+		assertEquals("Continue", ((Button) abs.findViewById(R.id.button_abs_dual)).getText().toString());
+		assertFalse(abs.isFinishing());
+
+		feed(0x91, 0xA8, 0x5B, 0x01, 0x01, 0, 0, 0, 0, 0); // back: 90000 - 1000, on the stand
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		twentySeconds();
+		assertEquals(117f, ConnectionActivity.abs_offset_single, 0f); // (1234 - 1000) / 2
+		assertTrue(SingleActivity.single_abs_on);
+		assertTrue(abs.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(abs).getResultCode());
+
+		shadowOf(meter).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(abs).getResultIntent());
+		assertEquals(R.drawable.abs_on, icon(meter));
+
+		shadowOf(meter).clearNextStartedActivities();
+		meter.findViewById(R.id.ImageView03).performClick(); // a second tap switches ABS off in place
+		assertFalse(SingleActivity.single_abs_on);
+		assertEquals(R.drawable.abs, icon(meter));
+		assertNull(shadowOf(meter).getNextStartedActivity());
+	}
+
+	@Test
+	public void singleAxisCalibrationNeedsTheStandAndCloseCancels() throws Exception {
+		SingleActivity meter = singleMeter();
+		meter.findViewById(R.id.ImageView03).performClick();
+		IntentForResult opened = shadowOf(meter).getNextStartedActivityForResult();
+		Single_ABS_Activity abs = Robolectric.buildActivity(Single_ABS_Activity.class, opened.intent).setup().get();
+
+		feed(0x91, 0x62, 0x64, 0x01, 0x00, 0, 0, 0, 0, 0); // off the stand
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		assertEquals("Place the device in the single axis position", ShadowToast.getTextOfLatestToast());
+		twentySeconds();
+		assertEquals("0%", ((TextView) abs.findViewById(R.id.textView_percentage)).getText().toString());
+		assertEquals(0f, ConnectionActivity.abs_offset_single, 0f);
+
+		abs.findViewById(R.id.button_close).performClick();
+		assertTrue(abs.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(abs).getResultCode());
+		assertFalse(SingleActivity.single_abs_on);
+		shadowOf(meter).receiveResult(opened.intent, Activity.RESULT_CANCELED, shadowOf(abs).getResultIntent());
+		assertEquals(R.drawable.abs, icon(meter));
+	}
+
+	@Test
+	public void dualAxisCalibrationAveragesBothAxesAndTurnsAbsOn() throws Exception {
+		connect("DWL3000");
+		app.backtofunction(null);
+		DualActivity meter = Robolectric.buildActivity(DualActivity.class).setup().get();
+		meter.findViewById(R.id.ImageView03).performClick();
+		IntentForResult opened = shadowOf(meter).getNextStartedActivityForResult();
+		assertEquals(Dual_ABS_Activity.class.getName(), opened.intent.getComponent().getClassName());
+		Dual_ABS_Activity abs = Robolectric.buildActivity(Dual_ABS_Activity.class, opened.intent).setup().get();
+
+		feed(0x37, 0x1C, 0x25, 0xFC, 0x21, 0, 0, 0, 0, 0); // front: x 9500, y 8700, off the stand
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		twentySeconds();
+		assertEquals(500f, ConnectionActivity.abs_offset_dual_x, 0f);
+		assertEquals(-300f, ConnectionActivity.abs_offset_dual_y, 0f);
+		assertFalse(abs.isFinishing());
+
+		feed(0x37, 0xC4, 0x22, 0x8C, 0x23, 0, 0, 0, 0, 0); // back: x 8900, y 9100
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		twentySeconds();
+		assertEquals(200f, ConnectionActivity.abs_offset_dual_x, 0f); // (500 - 100) / 2
+		assertEquals(-100f, ConnectionActivity.abs_offset_dual_y, 0f); // (-300 + 100) / 2
+		assertTrue(DualActivity.dual_abs_on);
+		assertTrue(BubbleActivity.bubble_abs_on);
+		assertTrue(abs.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(abs).getResultCode());
+
+		shadowOf(meter).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(abs).getResultIntent());
+		assertEquals(R.drawable.abs_on, icon(meter));
+	}
+
+	@Test
+	public void dualAxisCalibrationFromTheBubbleNeedsTheLevelOffItsStandAndCloseCancels() throws Exception {
+		connect("DWL3000");
+		app.backtofunction(null);
+		BubbleActivity bubble = Robolectric.buildActivity(BubbleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		bubble.findViewById(R.id.ImageView03).performClick();
+		IntentForResult opened = shadowOf(bubble).getNextStartedActivityForResult();
+		Dual_ABS_Activity abs = Robolectric.buildActivity(Dual_ABS_Activity.class, opened.intent).setup().get();
+
+		feed(0x37, 0x1C, 0x25, 0xFC, 0x21, 0, 0x01, 0, 0, 0); // on the stand
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		assertEquals("Place the device in the dual axis position", ShadowToast.getTextOfLatestToast());
+		twentySeconds();
+		assertEquals(0f, ConnectionActivity.abs_offset_dual_x, 0f);
+		assertEquals(0f, ConnectionActivity.abs_offset_dual_y, 0f);
+
+		abs.findViewById(R.id.button_close).performClick();
+		assertTrue(abs.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(abs).getResultCode());
+		assertFalse(BubbleActivity.bubble_abs_on || DualActivity.dual_abs_on);
+		shadowOf(bubble).receiveResult(opened.intent, Activity.RESULT_CANCELED, shadowOf(abs).getResultIntent());
+		assertEquals(R.drawable.abs, icon(bubble));
+	}
+
+	/** The single-axis meter, opened from the main screen of a connected DWL3500. */
+	private SingleActivity singleMeter() throws Exception {
+		connect("DWL3500");
+		app.findViewById(R.id.ImageView05).performClick();
+		return Robolectric.buildActivity(SingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
+	/** Lets a 20 s reading run out. */
+	private static void twentySeconds() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+	}
+
+	private static int icon(Activity meter) {
+		return shadowOf(((ImageView) meter.findViewById(R.id.ImageView03)).getDrawable()).getCreatedFromResId();
+	}
+}
