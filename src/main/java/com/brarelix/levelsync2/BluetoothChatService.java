@@ -76,11 +76,7 @@ public class BluetoothChatService {
 		mConnectedThread = new ConnectedThread(socket);
 		mConnectedThread.start();
 
-		Message msg = mHandler.obtainMessage(ConnectionActivity.MESSAGE_DEVICE_NAME);
-		Bundle bundle = new Bundle();
-		bundle.putString(ConnectionActivity.DEVICE_NAME, name);
-		msg.setData(bundle);
-		mHandler.sendMessage(msg);
+		send(ConnectionActivity.MESSAGE_DEVICE_NAME, ConnectionActivity.DEVICE_NAME, name);
 		setState(STATE_CONNECTED);
 	}
 
@@ -114,12 +110,16 @@ public class BluetoothChatService {
 		if (thread != mConnectThread && thread != mConnectedThread) return;
 		mConnectThread = null;
 		mConnectedThread = null;
-		Message msg = mHandler.obtainMessage(ConnectionActivity.MESSAGE_TOAST);
+		send(ConnectionActivity.MESSAGE_TOAST, ConnectionActivity.TOAST, text);
+		setState(STATE_NONE);
+	}
+
+	private void send(int what, String key, String text) {
+		Message msg = mHandler.obtainMessage(what);
 		Bundle bundle = new Bundle();
-		bundle.putString(ConnectionActivity.TOAST, text);
+		bundle.putString(key, text);
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
-		setState(STATE_NONE);
 	}
 
 	private class ConnectThread extends Thread {

@@ -8,17 +8,19 @@ import org.junit.Test;
 public class ReadTest extends LevelTest {
 
 	@Test
-	public void singleAxisFramesFromTheLevelReachTheViews() throws Exception {
+	public void framesFromTheLevelReachEveryDualView() throws Exception {
 		connect("DWL3500");
-		app.findViewById(R.id.ImageView05).performClick();
-		assertArrayEquals(new byte[] { (byte) 0x91, (byte) 0x91, (byte) 0x91, (byte) 0x91, (byte) 0x91 }, commands());
+		app.backtofunction(null);
+		assertArrayEquals(new byte[] { 0x37 }, commands());
 
-		feed(0x91, 0x62, 0x64, 0x01, 0x01, 0, 0, 0, 0, 0); // 0x16462 = 90000 + 1234, on the stand
+		feed(0x37, 0x62, 0x64, 0x01, 0xCC, 0x5A, 0x01, 0, 0x00, 0); // 90000 + 1234 and 90000 - 1220, off the stand
 
-		assertEquals(1234, ConnectionActivity.xvalue);
-		assertEquals(true, ConnectionActivity.stand);
-		assertEquals(1234, SingleView.xvalue_single);
-		assertEquals(1234, SingleViewLarge.xvalue_single);
+		assertEquals(false, ConnectionActivity.stand);
+		assertEquals(1234, DualView.xvalue_dual);
+		assertEquals(-1220, DualView.yvalue_dual);
+		assertEquals(1234f, DualViewLarge.xvalue_dual, 0f);
+		assertEquals(-1220, BubbleView.yvalue_bubble);
+		assertEquals(-1220, BubbleViewLarge.yvalue_bubble);
 	}
 
 	@Test
@@ -28,6 +30,7 @@ public class ReadTest extends LevelTest {
 
 		feed(0x91, 0x1C, 0x25, 0, 0x01, 0, 0, 0, 0, 0); // 3000: 0x251C = 9000 + 500, stand byte 4
 		assertSingle(500, true);
+		assertEquals(500, SingleViewLarge.xvalue_single);
 		feed(0x91, 0xE8, 0xFD, 0, 0, 0, 0, 0, 0, 0); // 3000: 65000 is a wrapped negative
 		assertSingle(-9536, false);
 		feed(0x91, 0x10, 0x27, 0, 0, 0, 0, 0, 0x01, 0); // 3000: stand from byte 8
@@ -55,7 +58,6 @@ public class ReadTest extends LevelTest {
 	public void dualAxisLayoutPerModel() throws Exception {
 		connect("DWL3000");
 		app.backtofunction(null);
-		assertArrayEquals(new byte[] { 0x37 }, commands());
 
 		feed(0x37, 0x1C, 0x25, 0x04, 0x1F, 0, 0x01, 0, 0, 0); // 3000: 9500 and 7940, stand byte 6
 		assertDual(500, -1060, true);
