@@ -60,6 +60,10 @@ public abstract class LevelTest {
 		SingleActivity.single_abs_on = SingleActivity.single_alt_on = false;
 		DualActivity.dual_abs_on = DualActivity.dual_alt_on = DualActivity.dual_hold_on = DualActivity.dual_enlarge_on = false;
 		BubbleActivity.bubble_abs_on = BubbleActivity.bubble_alt_on = BubbleActivity.bubble_hold_on = BubbleActivity.bubble_enlarge_on = false;
+		SingleView.freeze = SingleViewLarge.freeze = DualView.freeze = DualViewLarge.freeze = BubbleView.freeze = BubbleViewLarge.freeze = false;
+		SingleView.altvalue = SingleViewLarge.altvalue = 0;
+		DualView.altvalue_x = DualView.altvalue_y = DualViewLarge.altvalue_x = DualViewLarge.altvalue_y = 0;
+		BubbleView.altvalue_x = BubbleView.altvalue_y = BubbleViewLarge.altvalue_x = BubbleViewLarge.altvalue_y = 0;
 		SingleView.unit_degree = SingleViewLarge.unit_degree = DualView.unit_degree = DualViewLarge.unit_degree = BubbleView.unit_degree = BubbleViewLarge.unit_degree = true;
 		SingleView.unit_mm = SingleViewLarge.unit_mm = DualView.unit_mm = DualViewLarge.unit_mm = BubbleView.unit_mm = BubbleViewLarge.unit_mm = false;
 		SingleView.unit_inch = SingleViewLarge.unit_inch = DualView.unit_inch = DualViewLarge.unit_inch = BubbleView.unit_inch = BubbleViewLarge.unit_inch = false;
@@ -114,6 +118,17 @@ public abstract class LevelTest {
 			text.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('\n');
 		}
 		return text.toString();
+	}
+
+	/** The bitmaps that the view draws, one a line. */
+	static String bitmaps(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		StringBuilder drawn = new StringBuilder();
+		for (String line : shadowOf(canvas).getDescription().split("\n")) {
+			if (line.startsWith("Bitmap for resource:")) drawn.append(line).append('\n');
+		}
+		return drawn.toString();
 	}
 
 	/** Lets the screens' 500 ms control refresh run once. */
