@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -47,12 +46,12 @@ public class AbsCalibrationTest extends LevelTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(abs).getResultCode());
 
 		shadowOf(meter).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(abs).getResultIntent());
-		assertEquals(R.drawable.abs_on, icon(meter));
+		assertEquals(R.drawable.abs_on, icon(meter, R.id.ImageView03));
 
 		shadowOf(meter).clearNextStartedActivities();
 		meter.findViewById(R.id.ImageView03).performClick(); // a second tap switches ABS off in place
 		assertFalse(SingleActivity.single_abs_on);
-		assertEquals(R.drawable.abs, icon(meter));
+		assertEquals(R.drawable.abs, icon(meter, R.id.ImageView03));
 		assertNull(shadowOf(meter).getNextStartedActivity());
 	}
 
@@ -75,7 +74,7 @@ public class AbsCalibrationTest extends LevelTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(abs).getResultCode());
 		assertFalse(SingleActivity.single_abs_on);
 		shadowOf(meter).receiveResult(opened.intent, Activity.RESULT_CANCELED, shadowOf(abs).getResultIntent());
-		assertEquals(R.drawable.abs, icon(meter));
+		assertEquals(R.drawable.abs, icon(meter, R.id.ImageView03));
 	}
 
 	@Test
@@ -106,7 +105,7 @@ public class AbsCalibrationTest extends LevelTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(abs).getResultCode());
 
 		shadowOf(meter).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(abs).getResultIntent());
-		assertEquals(R.drawable.abs_on, icon(meter));
+		assertEquals(R.drawable.abs_on, icon(meter, R.id.ImageView03));
 	}
 
 	@Test
@@ -130,7 +129,7 @@ public class AbsCalibrationTest extends LevelTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(abs).getResultCode());
 		assertFalse(BubbleActivity.bubble_abs_on || DualActivity.dual_abs_on);
 		shadowOf(bubble).receiveResult(opened.intent, Activity.RESULT_CANCELED, shadowOf(abs).getResultIntent());
-		assertEquals(R.drawable.abs, icon(bubble));
+		assertEquals(R.drawable.abs, icon(bubble, R.id.ImageView03));
 	}
 
 	/** The single-axis meter, opened from the main screen of a connected DWL3500. */
@@ -143,9 +142,5 @@ public class AbsCalibrationTest extends LevelTest {
 	/** Lets a 20 s reading run out. */
 	private static void twentySeconds() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-	}
-
-	private static int icon(Activity meter) {
-		return shadowOf(((ImageView) meter.findViewById(R.id.ImageView03)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.regex.Matcher;
@@ -49,19 +48,19 @@ public class BubbleScreenTest extends LevelTest {
 		assertEquals(centre[0] + 51, moved[0]); // 102 dp a degree on the 1° scale: right for +X
 		assertEquals(centre[1] + 26, moved[1]); // 105 dp a degree: down for -Y
 		tick();
-		assertEnabled(true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
+		assertEnabled(screen, true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
 
 		feed(0x37, 0x5A, 0x23, 0x0F, 0x23, 0, 0x01, 0, 0, 0); // on the stand
 		assertEquals("Place device\nto dual axis position\nPlace device\nto dual axis position\n", drawn(meter));
 		assertFalse(bitmaps(meter).contains("centerballv5"));
 		tick();
-		assertEnabled(false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
+		assertEnabled(screen, false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
 
 		feed(0x37, 0x30, 0x2A, 0x28, 0x23, 0, 0, 0, 0, 0); // x 18.00° is over range
 		assertTrue(bitmaps(meter).contains("overrange"));
 		assertTrue(ConnectionActivity.overange); // set by the view as it draws
 		tick();
-		assertEnabled(false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
+		assertEnabled(screen, false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
 	}
 
 	@Test
@@ -77,14 +76,14 @@ public class BubbleScreenTest extends LevelTest {
 		click(R.id.ImageView05); // zero with ABS on stores the reading less the offset
 		assertEquals(30f, BubbleView.altvalue_x, 0f);
 		assertEquals(5f, BubbleViewLarge.altvalue_y, 0f);
-		assertEquals(R.drawable.altsero_on, icon(R.id.ImageView05));
+		assertEquals(R.drawable.altsero_on, icon(screen, R.id.ImageView05));
 		assertTrue(drawn(meter), drawn(meter).contains("X: 0.00°\nY: 0.00°"));
 		assertFalse(DualActivity.dual_alt_on);
 
 		click(R.id.ImageView05);
 		click(R.id.ImageView03); // ABS off; the calibration is kept
 		assertFalse(BubbleActivity.bubble_abs_on);
-		assertEquals(R.drawable.abs, icon(R.id.ImageView03));
+		assertEquals(R.drawable.abs, icon(screen, R.id.ImageView03));
 		click(R.id.ImageView05); // zero without ABS stores the plain reading
 		assertEquals(50f, BubbleView.altvalue_x, 0f);
 		assertEquals(-25f, BubbleView.altvalue_y, 0f);
@@ -105,15 +104,15 @@ public class BubbleScreenTest extends LevelTest {
 		feed(0x37, 0x30, 0x2A, 0x28, 0x23, 0, 0, 0, 0, 0); // over range, yet the held bubble stays
 		tick();
 		assertEquals("X: 0.50°\nY: -0.25°\n", drawn(meter));
-		assertEnabled(false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
+		assertEnabled(screen, false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
 		click(R.id.ImageView_hold);
-		assertEnabled(true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
+		assertEnabled(screen, true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
 		feed(0x37, 0x5A, 0x23, 0x0F, 0x23, 0, 0, 0, 0, 0);
 
 		click(R.id.imageView_enlarge);
 		assertTrue(BubbleActivity.bubble_enlarge_on);
 		assertFalse(DualActivity.dual_enlarge_on);
-		assertEquals(R.drawable.minimize_on, icon(R.id.imageView_enlarge));
+		assertEquals(R.drawable.minimize_on, icon(screen, R.id.imageView_enlarge));
 		assertEquals(Color.BLACK, ((ColorDrawable) screen.findViewById(R.id.parentLayout).getBackground()).getColor());
 		assertEquals("X: 0.50°\nY: -0.25°\n", drawn(meter));
 		assertEquals("", bitmaps(meter)); // big numbers, no bubble
@@ -136,18 +135,6 @@ public class BubbleScreenTest extends LevelTest {
 
 	private void click(int id) {
 		screen.findViewById(id).performClick();
-	}
-
-	private int icon(int id) {
-		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private void assertEnabled(boolean enabled, int... ids) {
-		for (int id : ids) {
-			View control = screen.findViewById(id);
-			assertEquals(enabled ? 1f : 0.5f, control.getAlpha(), 0f);
-			assertEquals(enabled, control.isClickable());
-		}
 	}
 
 	/** Where the bubble (the ball bitmap) is drawn. */

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,18 +36,18 @@ public class DualScreenTest extends LevelTest {
 		feed(0x37, 0x1C, 0x25, 0x04, 0x1F, 0, 0, 0, 0, 0); // 9500 and 7940: 5.00° and -10.60°, off the stand
 		assertEquals("X: 5.00°\nY: -10.60°\n", drawn(meter));
 		tick();
-		assertEnabled(true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
+		assertEnabled(screen, true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
 
 		feed(0x37, 0x1C, 0x25, 0x04, 0x1F, 0, 0x01, 0, 0, 0); // on the stand
 		assertTrue(drawn(meter).contains("Place device\nto dual axis position"));
 		tick();
-		assertEnabled(false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
+		assertEnabled(screen, false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
 
 		feed(0x37, 0x30, 0x2A, 0x28, 0x23, 0, 0, 0, 0, 0); // x 10800: 18.00° is over range
 		assertTrue(drawn(meter).contains("Over Range"));
 		assertTrue(ConnectionActivity.overange);
 		tick();
-		assertEnabled(false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
+		assertEnabled(screen, false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView_hold, R.id.ImageView01);
 	}
 
 	@Test
@@ -66,13 +65,13 @@ public class DualScreenTest extends LevelTest {
 		assertEquals(480f, DualView.altvalue_x, 0f);
 		assertEquals(-1030f, DualView.altvalue_y, 0f);
 		assertEquals(480f, DualViewLarge.altvalue_x, 0f);
-		assertEquals(R.drawable.altsero_on, icon(R.id.ImageView05));
+		assertEquals(R.drawable.altsero_on, icon(screen, R.id.ImageView05));
 		assertTrue(drawn(meter), drawn(meter).contains("X: 0.00°\nY: 0.00°"));
 
 		click(R.id.ImageView05); // zero off again
 		assertFalse(DualActivity.dual_alt_on);
 		assertEquals(0f, DualView.altvalue_x, 0f);
-		assertEquals(R.drawable.altsero, icon(R.id.ImageView05));
+		assertEquals(R.drawable.altsero, icon(screen, R.id.ImageView05));
 		assertTrue(drawn(meter).contains("X: 4.80°\nY: -10.30°"));
 	}
 
@@ -83,12 +82,12 @@ public class DualScreenTest extends LevelTest {
 		ConnectionActivity.abs_offset_dual_y = -30;
 		DualActivity.dual_abs_on = true;
 		open();
-		assertEquals(R.drawable.abs_on, icon(R.id.ImageView03));
+		assertEquals(R.drawable.abs_on, icon(screen, R.id.ImageView03));
 		feed(0x37, 0x1C, 0x25, 0x04, 0x1F, 0, 0, 0, 0, 0);
 
 		click(R.id.ImageView03); // with ABS on, the ABS button turns it off
 		assertFalse(DualActivity.dual_abs_on);
-		assertEquals(R.drawable.abs, icon(R.id.ImageView03));
+		assertEquals(R.drawable.abs, icon(screen, R.id.ImageView03));
 		assertEquals(20f, ConnectionActivity.abs_offset_dual_x, 0f); // the calibration is kept
 
 		click(R.id.ImageView05);
@@ -107,16 +106,16 @@ public class DualScreenTest extends LevelTest {
 
 		click(R.id.ImageView_hold);
 		assertTrue(DualActivity.dual_hold_on && DualView.freeze && DualViewLarge.freeze);
-		assertEquals(R.drawable.hold_on, icon(R.id.ImageView_hold));
+		assertEquals(R.drawable.hold_on, icon(screen, R.id.ImageView_hold));
 		feed(0x37, 0x84, 0x25, 0x04, 0x1F, 0, 0x01, 0, 0, 0); // 6.04°, and on the stand
 		tick();
 		assertTrue(drawn(meter), drawn(meter).contains("X: 5.00°\nY: -10.60°"));
-		assertEnabled(false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
+		assertEnabled(screen, false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
 		assertTrue(screen.findViewById(R.id.ImageView_hold).isClickable());
 
 		click(R.id.ImageView_hold);
 		assertFalse(DualActivity.dual_hold_on || DualView.freeze);
-		assertEnabled(true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
+		assertEnabled(screen, true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
 		assertTrue(drawn(meter).contains("Place device"));
 	}
 
@@ -130,7 +129,7 @@ public class DualScreenTest extends LevelTest {
 
 		click(R.id.imageView_enlarge);
 		assertTrue(DualActivity.dual_enlarge_on);
-		assertEquals(R.drawable.minimize_on, icon(R.id.imageView_enlarge));
+		assertEquals(R.drawable.minimize_on, icon(screen, R.id.imageView_enlarge));
 		assertEquals(Color.BLACK, ((ColorDrawable) screen.findViewById(R.id.parentLayout).getBackground()).getColor());
 		assertEquals(Color.WHITE, title.getCurrentTextColor());
 		assertEquals("X: 5.00°\nY: -10.60°\n", drawn(meter));
@@ -138,7 +137,7 @@ public class DualScreenTest extends LevelTest {
 
 		click(R.id.imageView_enlarge);
 		assertFalse(DualActivity.dual_enlarge_on);
-		assertEquals(R.drawable.enlarge, icon(R.id.imageView_enlarge));
+		assertEquals(R.drawable.enlarge, icon(screen, R.id.imageView_enlarge));
 		assertEquals(R.drawable.background_grey,
 				shadowOf(screen.findViewById(R.id.parentLayout).getBackground()).getCreatedFromResId());
 		assertEquals(Color.BLACK, title.getCurrentTextColor());
@@ -174,17 +173,5 @@ public class DualScreenTest extends LevelTest {
 
 	private void click(int id) {
 		screen.findViewById(id).performClick();
-	}
-
-	private int icon(int id) {
-		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private void assertEnabled(boolean enabled, int... ids) {
-		for (int id : ids) {
-			View control = screen.findViewById(id);
-			assertEquals(enabled ? 1f : 0.5f, control.getAlpha(), 0f);
-			assertEquals(enabled, control.isClickable());
-		}
 	}
 }

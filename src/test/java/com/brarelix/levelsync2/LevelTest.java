@@ -1,5 +1,6 @@
 package com.brarelix.levelsync2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -129,6 +131,20 @@ public abstract class LevelTest {
 			if (line.startsWith("Bitmap for resource:")) drawn.append(line).append('\n');
 		}
 		return drawn.toString();
+	}
+
+	/** The drawable resource that the screen's ImageView shows. */
+	static int icon(Activity screen, int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Each control is lit and clickable, or dimmed and not. */
+	static void assertEnabled(Activity screen, boolean enabled, int... ids) {
+		for (int id : ids) {
+			View control = screen.findViewById(id);
+			assertEquals(enabled ? 1f : 0.5f, control.getAlpha(), 0f);
+			assertEquals(enabled, control.isClickable());
+		}
 	}
 
 	/** Lets the screens' 500 ms control refresh run once. */
