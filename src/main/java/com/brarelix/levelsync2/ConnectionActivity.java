@@ -408,8 +408,8 @@ public class ConnectionActivity extends Activity {
                     break;
                     
                 case MESSAGE_READ: //read current value
-                	// Each message carries one byte in arg1. Nine are stored (bytes[0..8]), and
-                	// the tenth message is stored in bytes[9] and triggers parsing.
+                	// Each message carries one byte in arg1. The first nine are stored in
+                	// bytes[0..8]; the tenth is stored in bytes[9] and triggers parsing.
                 	if (counter < 9) 
                 	{
                 		bytes[counter] = msg.arg1;
