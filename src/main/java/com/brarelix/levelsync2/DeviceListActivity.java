@@ -30,7 +30,7 @@ public class DeviceListActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			String entry = device.getName() + "\n" + device.getAddress();
+			String entry = entry(device);
 			if (mDevices.getPosition(entry) < 0) mDevices.add(entry);
 		}
 	};
@@ -58,10 +58,14 @@ public class DeviceListActivity extends Activity {
 
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 		for (BluetoothDevice device : mBtAdapter.getBondedDevices()) {
-			mDevices.add(device.getName() + "\n" + device.getAddress());
+			mDevices.add(entry(device));
 		}
 		registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
 		mBtAdapter.startDiscovery();
+	}
+
+	private static String entry(BluetoothDevice device) {
+		return device.getName() + "\n" + device.getAddress();
 	}
 
 	@Override
