@@ -659,6 +659,7 @@ public class ConnectionActivity extends Activity {
                     		Toast.LENGTH_SHORT).show();
                     findViewById(R.id.ImageView01).setVisibility(View.VISIBLE);
     				findViewById(R.id.ImageView01).setAlpha((float) 1.0);
+    				findViewById(R.id.ImageView01).setClickable(true);
                     break;
                 }
             }
