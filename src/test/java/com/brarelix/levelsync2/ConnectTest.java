@@ -121,12 +121,8 @@ public class ConnectTest extends LevelTest {
 		assertEquals(0.5f, app.findViewById(R.id.ImageView05).getAlpha(), 0f);
 
 		assertTrue("a finger can tap connect again", app.findViewById(R.id.ImageView01).isClickable());
-		app.findViewById(R.id.ImageView01).performClick();
-		Intent list = shadowOf(app).getNextStartedActivityForResult().intent;
+		Intent list = tapConnectAndPickTheLevel();
 		assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
-		shadowOf(app).receiveResult(list, Activity.RESULT_OK,
-				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS));
-		await(() -> ConnectionActivity.state == 3);
 		assertEnabled(app, true, R.id.ImageView05, R.id.ImageView02, R.id.imageView2);
 	}
 }

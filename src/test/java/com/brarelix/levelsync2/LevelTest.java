@@ -81,15 +81,21 @@ public abstract class LevelTest {
 		BluetoothDevice level = adapter.getRemoteDevice(ADDRESS);
 		shadowOf(level).setName(name);
 		shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		tapConnectAndPickTheLevel();
+		Object service = field(ConnectionActivity.class, null, "mChatService");
+		Object reader = field(service.getClass(), service, "mConnectedThread");
+		socket = (BluetoothSocket) field(reader.getClass(), reader, "mmSocket");
+		return app;
+	}
+
+	/** Taps connect and picks the level from the device list; returns the list's intent once connected. */
+	Intent tapConnectAndPickTheLevel() throws Exception {
 		app.findViewById(R.id.ImageView01).performClick();
 		Intent list = shadowOf(app).getNextStartedActivityForResult().intent;
 		shadowOf(app).receiveResult(list, Activity.RESULT_OK,
 				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS));
 		await(() -> ConnectionActivity.state == 3);
-		Object service = field(ConnectionActivity.class, null, "mChatService");
-		Object reader = field(service.getClass(), service, "mConnectedThread");
-		socket = (BluetoothSocket) field(reader.getClass(), reader, "mmSocket");
-		return app;
+		return list;
 	}
 
 	/** The level sends these bytes; returns once the app has handled them all. */
