@@ -123,8 +123,7 @@ public class BubbleActivity extends Activity{
         		}
         	}
         	// Re-posted even while held, so polling resumes by itself once the hold is released.
-        	// onStart posts it again on every start, so each start adds another chain on the same
-        	// handler.
+        	// onStart posts it on every start and onStop removes it, so one chain runs at a time.
         	handler.postDelayed(this, 500);
         	//End of level bubble option button. 
         }
@@ -318,6 +317,7 @@ public class BubbleActivity extends Activity{
 	public void onStop()
 	{
 		super.onStop();
+		handler.removeCallbacks(r);
 	}
 	
 	public void onDestroy()
@@ -345,10 +345,9 @@ public class BubbleActivity extends Activity{
 	public void btn_screenshot(View view)
 	{
 		Calendar cal = Calendar.getInstance();
-		// Calendar.MONTH counts from 0, so March gives 2. HOUR is the 12-hour field, so 14:05
-		// gives 2 and 5, with no zero padding. Two shots in the same minute get the same name, and
-		// the later one replaces the earlier file.
-		String FinalDateTime = String.valueOf(cal.get(Calendar.YEAR)) + "_" + String.valueOf(cal.get(Calendar.MONTH)) + "_" + String.valueOf(cal.get(Calendar.DATE)) + "_" + String.valueOf(cal.get(Calendar.HOUR)) + "_" + String.valueOf(cal.get(Calendar.MINUTE));
+		// Calendar.MONTH counts from 0, so 1 is added. HOUR_OF_DAY is the 24-hour field, so 14:05:09
+		// gives 14, 5 and 9, with no zero padding.
+		String FinalDateTime = String.valueOf(cal.get(Calendar.YEAR)) + "_" + String.valueOf(cal.get(Calendar.MONTH) + 1) + "_" + String.valueOf(cal.get(Calendar.DATE)) + "_" + String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + "_" + String.valueOf(cal.get(Calendar.MINUTE)) + "_" + String.valueOf(cal.get(Calendar.SECOND));
 		try
 		{
 			Log.i("", cal.toString());
@@ -361,11 +360,12 @@ public class BubbleActivity extends Activity{
 		    Bitmap bmp = Bitmap.createBitmap(v1.getDrawingCache());
 		    v1.setDrawingCacheEnabled(false);
 		    File imageFile = new File(mPath);
-		    FileOutputStream outputStream = new FileOutputStream(imageFile);
-		    int quality = 100;
-		    bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-		    outputStream.flush();
-		    outputStream.close();
+		    try (FileOutputStream outputStream = new FileOutputStream(imageFile))
+		    {
+		        int quality = 100;
+		        bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+		        outputStream.flush();
+		    }
 		    Toast.makeText(this, getString(R.string.picture_has_saved_to_your_device), Toast.LENGTH_LONG).show();
 		}
 		catch(Throwable e)

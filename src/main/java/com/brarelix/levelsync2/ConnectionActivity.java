@@ -60,8 +60,8 @@ public class ConnectionActivity extends Activity {
 	public static int mode = 0;
 //=========================================
 	private BluetoothAdapter mBluetoothAdapter = null;// Local Bluetooth adapter
-	// This is static so that one service is shared across activity instances. The static
-	// sendMessage() and the other screens depend on it. It is created lazily by setupChat().
+	// This is static so that the static sendMessage() and the other screens reach it. It is
+	// created lazily by setupChat() and dropped in onDestroy.
 	private static BluetoothChatService mChatService = null;// Member object for the chat services
 //=========================================
 	// Intent request codes
@@ -322,14 +322,16 @@ public class ConnectionActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mChatService != null)mChatService.stop();
+		// A recreated main screen makes a new service that reports to its own handler.
+		mChatService = null;
 	}
 	
 	
-    // Writes are dropped unless connected (state 3), and so are non-positive codes. This throws if
-    // mChatService was never created.
+    // Writes are dropped unless connected (state 3), and so are non-positive codes. A screen that
+    // starts before the main one (restored on its own) has no service yet and sends nothing.
     public static void sendMessage(int message) {
         // only send while connected (state 3)
-        if (mChatService.getState() != 3) {
+        if (mChatService == null || mChatService.getState() != 3) {
             return;
         }
          

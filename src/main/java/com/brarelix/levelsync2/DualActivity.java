@@ -118,8 +118,8 @@ public class DualActivity extends Activity {
 		// after returning from another screen.
 		ConnectionActivity.sendMessage(55);
 		
-		// Starts the 500 ms poll in r. Nothing removes the callback, so each onStart adds another
-		// loop that keeps running after the activity stops.
+		// Starts the 500 ms poll in r. onStop removes the callback, so one loop runs while the
+		// screen is started.
 		handler.post(r);
 		
 		if(!dual_abs_remainder)
@@ -180,8 +180,7 @@ public class DualActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		
-		
+		handler.removeCallbacks(r);
 	}
 
 	@Override
@@ -475,19 +474,20 @@ public class DualActivity extends Activity {
 	
 	
 	/**
-	 * Saves the whole window as a JPEG named from the local time. Calendar.MONTH counts from 0 and
-	 * HOUR is on a 12-hour clock, so a second shot in the same minute overwrites the first.
+	 * Saves the whole window as a JPEG named from the local time, down to the second, on a 24-hour
+	 * clock.
 	 */
 	public void btn_screenshot(View view){
 		
 		Calendar mCalendar = Calendar.getInstance();
 		String year = String.valueOf(mCalendar.get(Calendar.YEAR));
-		String month = String.valueOf(mCalendar.get(Calendar.MONTH));
+		String month = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
 		String date = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
-		String hour = String.valueOf(mCalendar.get(Calendar.HOUR));
+		String hour = String.valueOf(mCalendar.get(Calendar.HOUR_OF_DAY));
 		String minute = String.valueOf(mCalendar.get(Calendar.MINUTE));
+		String second = String.valueOf(mCalendar.get(Calendar.SECOND));
 		
-		String file_name = year + "_" + month + "_" + date + "_" + hour + "_" + minute;
+		String file_name = year + "_" + month + "_" + date + "_" + hour + "_" + minute + "_" + second;
 		
 		try {
 			Log.i("", mCalendar.toString());
@@ -506,13 +506,13 @@ public class DualActivity extends Activity {
             File imageFile = new File(mPath);
             
             
-            // If compress throws, the stream is not closed; the catch only logs the error, and no
+            // The stream is closed even if compress throws; the catch only logs the error, and no
             // toast is shown.
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
             
             Toast.makeText(this, getString(R.string.picture_has_saved_to_your_device), Toast.LENGTH_LONG).show();
             

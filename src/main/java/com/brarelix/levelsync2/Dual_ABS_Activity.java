@@ -25,6 +25,8 @@ public class Dual_ABS_Activity extends Activity {
 	private boolean step1_done = false;
 
 	private CountDownTimer timer_abs;
+	/** The front position's reading, kept here until the back one completes the calibration. */
+	private float xvalue_front, yvalue_front;
 	/**
 	 * Latest raw reading, written by xyvalue from outside; onFinish uses only the value present
 	 * when the timer ends.
@@ -106,6 +108,8 @@ public class Dual_ABS_Activity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A reading still running when the screen goes (close, back) must not finish later.
+		if(timer_abs!=null) timer_abs.cancel();
 	}
 	
 	public void btn_close(View view){
@@ -157,8 +161,8 @@ public class Dual_ABS_Activity extends Activity {
 						
 						if(step1_done){
 							// average the readings of both positions
-							ConnectionActivity.abs_offset_dual_x = (ConnectionActivity.abs_offset_dual_x+xvalue_abs_dual)/2.0f;
-							ConnectionActivity.abs_offset_dual_y = (ConnectionActivity.abs_offset_dual_y+yvalue_abs_dual)/2.0f;
+							ConnectionActivity.abs_offset_dual_x = (xvalue_front+xvalue_abs_dual)/2.0f;
+							ConnectionActivity.abs_offset_dual_y = (yvalue_front+yvalue_abs_dual)/2.0f;
 							
 							Log.i("", String.valueOf(ConnectionActivity.abs_offset_dual_x));
 							Log.i("", String.valueOf(ConnectionActivity.abs_offset_dual_y));
@@ -177,11 +181,11 @@ public class Dual_ABS_Activity extends Activity {
 							finish();
 						}
 						else{
-							// The first position is stored raw, and the second pass averages
-							// against it. step1_done is not reset, so only a new activity instance
-							// runs step 1 again.
-							ConnectionActivity.abs_offset_dual_x = xvalue_abs_dual;
-							ConnectionActivity.abs_offset_dual_y = yvalue_abs_dual;
+							// The first position is kept raw, and the second pass averages
+							// against it; the stored offsets change only then. step1_done is not
+							// reset, so only a new activity instance runs step 1 again.
+							xvalue_front = xvalue_abs_dual;
+							yvalue_front = yvalue_abs_dual;
 							
 							step1_done = true;
 

@@ -130,7 +130,8 @@ public class SingleActivity extends Activity
 		// return to the foreground.
 		ConnectionActivity.sendMessage(0x00000091);
 		
-		// This starts the 500 ms polling loop. Each onStart posts the runnable again.
+		// This starts the 500 ms polling loop. Each onStart posts the runnable again, and onStop
+		// removes it.
 		handler.post(refresher);
 		
 		// Because the flag is static and is set before the dialog appears, the reminder shows only
@@ -205,7 +206,7 @@ public class SingleActivity extends Activity
 	@Override
 	public void onStop() {
 		super.onStop();
-		
+		handler.removeCallbacks(refresher);
 	}
 
 	

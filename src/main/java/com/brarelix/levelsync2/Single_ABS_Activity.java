@@ -32,6 +32,8 @@ public class Single_ABS_Activity extends Activity{
 	private boolean step1_done=false;
 	private ImageView pic_position;
 	private CountDownTimer timer_abs;
+	// The front position's reading, kept here until the back one completes the calibration.
+	private float xvalue_front;
  
 	public static void xyvalue(int xvalue)
 	{
@@ -112,7 +114,8 @@ public class Single_ABS_Activity extends Activity{
 	public void onDestroy()
 	{
 		super.onDestroy();
-	
+		// A reading still running when the screen goes (close, back) must not finish later.
+		if(timer_abs!=null) timer_abs.cancel();
 	}
 	
 	public void btn_close(View view)
@@ -161,7 +164,7 @@ public class Single_ABS_Activity extends Activity{
 								
 								// Averages the front reading with the back one. For example, 10
 								// and -6 give 2.
-								ConnectionActivity.abs_offset_single=(ConnectionActivity.abs_offset_single+Single_ABS_Activity.xvalue_abs_single)/2F;
+								ConnectionActivity.abs_offset_single=(xvalue_front+Single_ABS_Activity.xvalue_abs_single)/2F;
 								// Undoes the visibility set just above, since the activity is
 								// closing.
 								btn_on_abs.setVisibility(View.INVISIBLE);
@@ -178,9 +181,9 @@ public class Single_ABS_Activity extends Activity{
 							}
 							else
 							{
-								// The first pass only stores the front reading; the average comes
-								// on the second pass.
-								ConnectionActivity.abs_offset_single=Single_ABS_Activity.xvalue_abs_single;
+								// The first pass only keeps the front reading; the average, and
+								// the stored offset, come on the second pass.
+								xvalue_front=Single_ABS_Activity.xvalue_abs_single;
 								step1_done=true;
 								btn_on_abs.setText(getString(R.string.continue_));
 								tv_instruction.setText(getString(R.string.abs_position2));

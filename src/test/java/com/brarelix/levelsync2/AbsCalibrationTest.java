@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +34,7 @@ public class AbsCalibrationTest extends LevelTest {
 		feed(0x91, 0x62, 0x64, 0x01, 0x01, 0, 0, 0, 0, 0); // front: 90000 + 1234, on the stand
 		abs.findViewById(R.id.button_abs_dual).performClick();
 		twentySeconds();
-		assertEquals(1234f, ConnectionActivity.abs_offset_single, 0f);
+		assertEquals(0f, ConnectionActivity.abs_offset_single, 0f); // stored only once both are read
 		assertEquals("Continue", ((Button) abs.findViewById(R.id.button_abs_dual)).getText().toString());
 		assertFalse(abs.isFinishing());
 
@@ -60,17 +61,26 @@ public class AbsCalibrationTest extends LevelTest {
 		SingleActivity meter = singleMeter();
 		meter.findViewById(R.id.ImageView03).performClick();
 		IntentForResult opened = shadowOf(meter).getNextStartedActivityForResult();
-		Single_ABS_Activity abs = Robolectric.buildActivity(Single_ABS_Activity.class, opened.intent).setup().get();
+		ActivityController<Single_ABS_Activity> screen = Robolectric.buildActivity(Single_ABS_Activity.class, opened.intent).setup();
+		Single_ABS_Activity abs = screen.get();
+		ConnectionActivity.abs_offset_single = 50; // an earlier calibration's
 
 		feed(0x91, 0x62, 0x64, 0x01, 0x00, 0, 0, 0, 0, 0); // off the stand
 		abs.findViewById(R.id.button_abs_dual).performClick();
 		assertEquals("Place the device in the single axis position", ShadowToast.getTextOfLatestToast());
 		twentySeconds();
 		assertEquals("0%", ((TextView) abs.findViewById(R.id.textView_percentage)).getText().toString());
-		assertEquals(0f, ConnectionActivity.abs_offset_single, 0f);
+		assertEquals(50f, ConnectionActivity.abs_offset_single, 0f);
 
+		feed(0x91, 0x62, 0x64, 0x01, 0x01, 0, 0, 0, 0, 0); // on the stand: the front reading, then close during the back one
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		twentySeconds();
+		abs.findViewById(R.id.button_abs_dual).performClick();
 		abs.findViewById(R.id.button_close).performClick();
 		assertTrue(abs.isFinishing());
+		screen.pause().stop().destroy();
+		twentySeconds();
+		assertEquals(50f, ConnectionActivity.abs_offset_single, 0f);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(abs).getResultCode());
 		assertFalse(SingleActivity.single_abs_on);
 		shadowOf(meter).receiveResult(opened.intent, Activity.RESULT_CANCELED, shadowOf(abs).getResultIntent());
@@ -90,8 +100,8 @@ public class AbsCalibrationTest extends LevelTest {
 		feed(0x37, 0x1C, 0x25, 0xFC, 0x21, 0, 0, 0, 0, 0); // front: x 9500, y 8700, off the stand
 		abs.findViewById(R.id.button_abs_dual).performClick();
 		twentySeconds();
-		assertEquals(500f, ConnectionActivity.abs_offset_dual_x, 0f);
-		assertEquals(-300f, ConnectionActivity.abs_offset_dual_y, 0f);
+		assertEquals(0f, ConnectionActivity.abs_offset_dual_x, 0f); // stored only once both are read
+		assertEquals(0f, ConnectionActivity.abs_offset_dual_y, 0f);
 		assertFalse(abs.isFinishing());
 
 		feed(0x37, 0xC4, 0x22, 0x8C, 0x23, 0, 0, 0, 0, 0); // back: x 8900, y 9100
@@ -115,7 +125,8 @@ public class AbsCalibrationTest extends LevelTest {
 		BubbleActivity bubble = Robolectric.buildActivity(BubbleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		bubble.findViewById(R.id.ImageView03).performClick();
 		IntentForResult opened = shadowOf(bubble).getNextStartedActivityForResult();
-		Dual_ABS_Activity abs = Robolectric.buildActivity(Dual_ABS_Activity.class, opened.intent).setup().get();
+		ActivityController<Dual_ABS_Activity> screen = Robolectric.buildActivity(Dual_ABS_Activity.class, opened.intent).setup();
+		Dual_ABS_Activity abs = screen.get();
 
 		feed(0x37, 0x1C, 0x25, 0xFC, 0x21, 0, 0x01, 0, 0, 0); // on the stand
 		abs.findViewById(R.id.button_abs_dual).performClick();
@@ -124,8 +135,16 @@ public class AbsCalibrationTest extends LevelTest {
 		assertEquals(0f, ConnectionActivity.abs_offset_dual_x, 0f);
 		assertEquals(0f, ConnectionActivity.abs_offset_dual_y, 0f);
 
+		feed(0x37, 0x1C, 0x25, 0xFC, 0x21, 0, 0, 0, 0, 0); // off the stand: the front reading, then close during the back one
+		abs.findViewById(R.id.button_abs_dual).performClick();
+		twentySeconds();
+		abs.findViewById(R.id.button_abs_dual).performClick();
 		abs.findViewById(R.id.button_close).performClick();
 		assertTrue(abs.isFinishing());
+		screen.pause().stop().destroy();
+		twentySeconds();
+		assertEquals(0f, ConnectionActivity.abs_offset_dual_x, 0f);
+		assertEquals(0f, ConnectionActivity.abs_offset_dual_y, 0f);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(abs).getResultCode());
 		assertFalse(BubbleActivity.bubble_abs_on || DualActivity.dual_abs_on);
 		shadowOf(bubble).receiveResult(opened.intent, Activity.RESULT_CANCELED, shadowOf(abs).getResultIntent());

@@ -76,6 +76,18 @@ public class ConnectTest extends LevelTest {
 	}
 
 	@Test
+	public void aMainScreenRecreatedBySystemShowsItsOwnConnection() throws Exception {
+		ActivityController<ConnectionActivity> main = Robolectric.buildActivity(ConnectionActivity.class).setup();
+		main.recreate();
+		app = main.get();
+		shadowOf(adapter.getRemoteDevice(ADDRESS)).setName("DWL3000");
+		shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+		tapConnectAndPickTheLevel();
+		assertEnabled(app, true, R.id.ImageView05, R.id.ImageView02, R.id.imageView2);
+	}
+
+	@Test
 	public void backingOutOfTheListConnectsToNothing() {
 		ConnectionActivity activity = Robolectric.buildActivity(ConnectionActivity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

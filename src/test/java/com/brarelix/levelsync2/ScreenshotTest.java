@@ -41,7 +41,7 @@ public class ScreenshotTest extends LevelTest {
 		String after = name();
 
 		File shot = new File(Environment.getExternalStorageDirectory(), before);
-		if (!shot.exists()) shot = new File(Environment.getExternalStorageDirectory(), after); // the minute turned
+		if (!shot.exists()) shot = new File(Environment.getExternalStorageDirectory(), after); // the second turned
 		assertTrue(shot.getPath(), shot.exists());
 		BitmapFactory.Options jpeg = new BitmapFactory.Options();
 		jpeg.inJustDecodeBounds = true;
@@ -54,10 +54,10 @@ public class ScreenshotTest extends LevelTest {
 		assertEquals("Picture has been saved to your device", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** level_sync_<year>_<month from 0>_<day>_<12-hour hour>_<minute>.jpg, as the app names it. */
+	/** level_sync_<year>_<month>_<day>_<24-hour hour>_<minute>_<second>.jpg, as the app names it. */
 	private static String name() {
 		Calendar now = Calendar.getInstance();
-		return "level_sync_" + now.get(Calendar.YEAR) + "_" + now.get(Calendar.MONTH) + "_" + now.get(Calendar.DAY_OF_MONTH)
-				+ "_" + now.get(Calendar.HOUR) + "_" + now.get(Calendar.MINUTE) + ".jpg";
+		return "level_sync_" + now.get(Calendar.YEAR) + "_" + (now.get(Calendar.MONTH) + 1) + "_" + now.get(Calendar.DAY_OF_MONTH)
+				+ "_" + now.get(Calendar.HOUR_OF_DAY) + "_" + now.get(Calendar.MINUTE) + "_" + now.get(Calendar.SECOND) + ".jpg";
 	}
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +49,26 @@ public class SingleMeterTest extends LevelTest {
 		assertTrue(ConnectionActivity.overange);
 		tick();
 		assertFalse(screen.findViewById(R.id.ImageView05).isClickable());
+	}
+
+	@Test
+	public void aStoppedScreenStopsItsRefreshUntilItStartsAgain() {
+		Robolectric.buildActivity(ConnectionActivity.class).setup();
+		for (Class<? extends Activity> type : Arrays.asList(SingleActivity.class, DualActivity.class, BubbleActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			tick();
+			boolean lit = screen.get().findViewById(R.id.ImageView03).isClickable();
+
+			screen.pause().stop();
+			ConnectionActivity.stand = !ConnectionActivity.stand;
+			tick();
+			assertEquals(type.getSimpleName(), lit, screen.get().findViewById(R.id.ImageView03).isClickable());
+
+			screen.restart().resume();
+			tick();
+			assertEquals(type.getSimpleName(), !lit, screen.get().findViewById(R.id.ImageView03).isClickable());
+			screen.pause().stop().destroy();
+		}
 	}
 
 	@Test
