@@ -80,7 +80,7 @@ public class BubbleView extends View {
     private int parentHeight;
 
     /**
-     * Only this constructor sets screenscale.
+     * This constructor and the layout's (context, attrs) one set screenscale.
      */
     public BubbleView(Context context) {
         super(context);
@@ -95,6 +95,7 @@ public class BubbleView extends View {
 
     public BubbleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenscale = getResources().getDisplayMetrics().density;
 
     }
 

@@ -101,6 +101,7 @@ import java.util.Locale;
 
     public BubbleViewLarge(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenscale = getResources().getDisplayMetrics().density;
     }
 
     public BubbleViewLarge(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -74,6 +74,7 @@ public class DualView extends View {
 
     public DualView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenscale = getResources().getDisplayMetrics().density;
     }
 
     public DualView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -72,13 +72,13 @@ public class DualViewLarge extends View {
 
     public DualViewLarge(Context context) {
         super(context);
-        // Only this constructor sets the shared screen scale. The others leave the static value as
-        // it was, which is 0 if no view was ever built this way.
+        // This constructor and the layout's (context, attrs) one set the shared screen scale.
         screenscale = getResources().getDisplayMetrics().density;
     }
 
     public DualViewLarge(Context context, AttributeSet attrs) {
         super(context, attrs);
+        screenscale = getResources().getDisplayMetrics().density;
     }
 
     public DualViewLarge(Context context, AttributeSet attrs, int defStyleAttr) {

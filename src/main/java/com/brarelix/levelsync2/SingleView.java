@@ -65,9 +65,8 @@ public class SingleView extends View {
 	int max_3500_range = 20050; // if iOS then 20,050,000
 	
 	/**
-	 * Only this constructor sets screenscale. Because the field is static, views built through the
-	 * other constructors use the density stored by an earlier one-argument construction, or 0 if
-	 * there was none.
+	 * This constructor and the layout's (context, attrs) one set screenscale. Because the field is
+	 * static, views built through the third use the density stored by an earlier construction.
 	 */
 	public SingleView(Context context) {
 		super(context);
@@ -76,6 +75,7 @@ public class SingleView extends View {
 	
 	public SingleView(Context context,AttributeSet attrs) {
 		super(context,attrs);
+		screenscale = getResources().getDisplayMetrics().density;
 	}
 	
 	public SingleView(Context context,AttributeSet attrs, int defStyle) {
@@ -951,8 +951,8 @@ public class SingleView extends View {
 			if(angle_x > (float)90.0) {
 				angle_x = angle_x - (float)90.0;
 			}
-			// the fold at 45 degrees is decided on the unsigned input
-			if(x > (float)45.0) {
+			// Beyond 45 degrees either way, the slope is taken from the vertical.
+			if(Math.abs(x) > (float)45.0) {
 				angle_x = (float)90.0 - angle_x;
 			}
 			
@@ -981,8 +981,8 @@ public class SingleView extends View {
 			if(angle_x > (float)90.0) {
 				angle_x = angle_x - (float)90.0;
 			}
-			// the fold at 45 degrees is decided on the unsigned input
-			if(x > (float)45.0) {
+			// Beyond 45 degrees either way, the slope is taken from the vertical.
+			if(Math.abs(x) > (float)45.0) {
 				angle_x = (float)90.0 - angle_x;
 			}
 

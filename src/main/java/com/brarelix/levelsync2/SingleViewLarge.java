@@ -55,9 +55,8 @@ public class SingleViewLarge extends View {
 	public static Paint paint=new Paint();
 	public SingleViewLarge(Context context){
 		super(context);
-		// screenscale and the text_alt style are set only in this constructor. Views inflated
-		// through the other constructors rely on values left in the static fields by an earlier
-		// instance.
+		// screenscale and the text_alt style are set here and in the layout's (context, attrs)
+		// constructor.
 		screenscale=getResources().getDisplayMetrics().density;
 		text_alt.setColor(getResources().getColor(R.color.white));
 		text_alt.setTextAlign(Paint.Align.CENTER);
@@ -65,6 +64,9 @@ public class SingleViewLarge extends View {
 	}
 	public SingleViewLarge(Context context, AttributeSet attrs){
 		super(context,attrs);
+		screenscale=getResources().getDisplayMetrics().density;
+		text_alt.setColor(getResources().getColor(R.color.white));
+		text_alt.setTextAlign(Paint.Align.CENTER);
 	// レイアウト生成の初回実行時に呼ばれる
 	}
 
@@ -680,9 +682,10 @@ public class SingleViewLarge extends View {
 	}
 	/**
 	 * Converts degrees to a slope in mm per metre: tan(angle)*1000. For example, 1 degree gives
-	 * about 17.455. It folds the angle through negativesign. The 45 and >45 tests read the static
-	 * field x, not the x2 argument, so the ALT reading's result depends on the current X value.
-	 * When x is exactly 45 it returns 1000 whatever x2 is.
+	 * about 17.455. It folds the angle through negativesign, and beyond 45 degrees either way
+	 * takes the slope from the vertical. The 45 and >45 tests read the static field x, not the x2
+	 * argument, so the ALT reading's result depends on the current X value. When x is exactly 45
+	 * it returns 1000 whatever x2 is.
 	 */
 	private float conversion_mm_m(float x2) {
 		if(negativesign)x2=0-x2;
@@ -690,7 +693,7 @@ public class SingleViewLarge extends View {
 		if(x2>90){
 			x2=x2-90;
 		}															
-		if(x>45){
+		if(Math.abs(x)>45){
 			x2=90-x2;
 		}
 		float slope=(float)Math.tan(x2/180*Math.PI);
@@ -707,7 +710,7 @@ public class SingleViewLarge extends View {
 		if(x2>90){
 			x2=x2-90;
 		}
-		if(x>45){
+		if(Math.abs(x)>45){
 			x2=90-x2;
 		}
 		float slope=(float)Math.tan(x2/180*Math.PI);

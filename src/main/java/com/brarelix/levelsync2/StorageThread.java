@@ -11,11 +11,12 @@ import java.util.Calendar;
 
 public class StorageThread extends Thread{
 	/**
-	 * The fields are static, so a new instance replaces the writer used by every instance.
+	 * Each recording has its own file, writer and row count; the writer stays null if the file
+	 * cannot be opened.
 	 */
-	private static String sFileName="";
-	private static FileWriter writer;
-	private static int rowNumber;
+	private String sFileName="";
+	private FileWriter writer;
+	private int rowNumber;
 
 	public StorageThread(String zFileName)
 	{
@@ -39,6 +40,7 @@ public class StorageThread extends Thread{
 
 	public void run(){
 
+		if (writer == null) return;
 		try {			
 			
 			//write headers of the csv file
@@ -65,9 +67,11 @@ public class StorageThread extends Thread{
 				    writer.append('\n');
 				    // Each row is flushed so it reaches the file immediately.
 				    writer.flush();
+				    // one row every 500 ms, the screens' own refresh
+				    Thread.sleep(500);
 			    }
 			    
-			    catch (IOException e) {
+			    catch (IOException | InterruptedException e) {
 			        // A failed row is logged and ends the thread, as once cancel() has closed the
 			        // writer.
 			        Log.e("Level", "Cannot Store1");
@@ -83,7 +87,7 @@ public class StorageThread extends Thread{
 	
 	public void cancel() {
 		try {
-			writer.close();
+			if (writer != null) writer.close();
 		} catch (IOException e) {
 		}
 	}

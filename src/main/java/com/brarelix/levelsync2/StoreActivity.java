@@ -21,8 +21,9 @@ public class StoreActivity extends Activity {
 		setContentView(R.layout.store_layout);
 
 		Calendar cal = Calendar.getInstance();
-		String file_name = "level_sync_" + cal.get(Calendar.YEAR) + "_" + cal.get(Calendar.MONTH) + "_"
-				+ cal.get(Calendar.DAY_OF_MONTH) + "_" + cal.get(Calendar.HOUR) + "_" + cal.get(Calendar.MINUTE) + ".csv";
+		String file_name = "level_sync_" + cal.get(Calendar.YEAR) + "_" + (cal.get(Calendar.MONTH) + 1) + "_"
+				+ cal.get(Calendar.DAY_OF_MONTH) + "_" + cal.get(Calendar.HOUR_OF_DAY) + "_" + cal.get(Calendar.MINUTE)
+				+ "_" + cal.get(Calendar.SECOND) + ".csv";
 		((TextView) findViewById(R.id.textView_file)).setText(getString(R.string.recording) + " " + file_name);
 
 		mStorageThread = new StorageThread(file_name);

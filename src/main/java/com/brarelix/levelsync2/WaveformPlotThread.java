@@ -5,7 +5,8 @@ import android.view.SurfaceHolder;
 
 /**
  * Draws WaveformView's two channels onto its surface, frame after frame, for as long as it is
- * running. setRunning(false) ends the loop after the frame in hand.
+ * running. setRunning(false) ends the loop after the frame in hand; the flag is read under the
+ * view's lock, so set_data's brief pause, made under that lock, never ends it.
  */
 public class WaveformPlotThread extends Thread {
 	private final SurfaceHolder holder;
@@ -23,7 +24,10 @@ public class WaveformPlotThread extends Thread {
 
 	@Override
 	public void run() {
-		while (running) {
+		while (true) {
+			synchronized (plot_area) {
+				if (!running) return;
+			}
 			Canvas canvas = holder.lockCanvas(null);
 			if (canvas == null) continue;
 			try {

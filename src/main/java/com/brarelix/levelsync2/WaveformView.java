@@ -48,7 +48,8 @@ public class WaveformView extends SurfaceView implements SurfaceHolder.Callback 
 	  }   
 	  //Create surface
 	  public void surfaceCreated(SurfaceHolder holder) {        
-		  // start the line plotting thread        
+		  // start a new line plotting thread: one that ended with the last surface can't restart
+		  plot_thread = new WaveformPlotThread(getHolder(), this);
 		  plot_thread.setRunning(true);        
 		  plot_thread.start();    
 	  }            
@@ -75,7 +76,7 @@ public class WaveformView extends SurfaceView implements SurfaceHolder.Callback 
 		  PlotPoints(canvas);    
   	  }       
 	  //Store data into local array
-	  public void set_data(int[] data_x, int[] data_y) {        
+	  public synchronized void set_data(int[] data_x, int[] data_y) {        
 		  plot_thread.setRunning(false);        
 		  for (int i=0; i<320; i++) {            
 			  if (i < data_x.length) {                
@@ -97,7 +98,7 @@ public class WaveformView extends SurfaceView implements SurfaceHolder.Callback 
 	  }    
 
 	  //Plot the curve onto the screen using canvas
-	  public void PlotPoints(Canvas canvas) {    
+	  public synchronized void PlotPoints(Canvas canvas) {    
 		  canvas.drawColor(Color.rgb(20, 20, 20));        
 		  // draw grid      
 		  for (int i=1; i<10; i++) {            

@@ -65,6 +65,13 @@ public class LargeScreenTest extends LevelTest {
 		assertEquals("X: 0\"\nY: 0\"\nRef X: 36\"\nRef Y: -72\"\n", drawn(bubble));
 	}
 
+	@Test
+	public void aBubbleScreenRestoredBeforeTheMainOneDrawsAtTheScreensDensity() {
+		BubbleViewLarge.screenscale = 0; // a new process: no main screen has built its views
+		View bubble = meter(BubbleActivity.class, null);
+		assertEquals(bubble.getResources().getDisplayMetrics().density, BubbleViewLarge.screenscale, 0f);
+	}
+
 	private static View meter(Class<? extends Activity> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.meter);
 	}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class UnitsTest extends LevelTest {
 
@@ -23,6 +25,26 @@ public class UnitsTest extends LevelTest {
 
 		assertEquals("mm", unit());
 		assertTrue(drawn(screen.findViewById(R.id.meter)).contains("mm/M"));
+	}
+
+	@Test
+	public void slopeBeyond45DegreesIsTakenFromTheVerticalForEitherTilt() throws Exception {
+		connect("DWL3000");
+		app.single(null);
+		SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		View meter = screen.findViewById(R.id.meter);
+		screen.findViewById(R.id.ImageView01).performClick(); // mm/M
+		feed(0x91, 0x98, 0x3A, 0, 0x01, 0, 0, 0, 0, 0); // 60.00°, on the stand
+		assertTrue(drawn(meter), drawn(meter).contains("X: 577.35mm/M"));
+		feed(0x91, 0xB8, 0x0B, 0, 0x01, 0, 0, 0, 0, 0); // -60.00°
+		assertTrue(drawn(meter), drawn(meter).contains("X: -577.35mm/M"));
+		screen.findViewById(R.id.ImageView01).performClick(); // In/Ft
+		assertTrue(drawn(meter), drawn(meter).contains("X: -6.928In/Ft"));
+
+		RuntimeEnvironment.setQualifiers("+large");
+		View large = Robolectric.buildActivity(SingleActivity.class).setup().get().findViewById(R.id.meter);
+		assertEquals(SingleViewLarge.class, large.getClass());
+		assertTrue(drawn(large), drawn(large).contains("X: -6.928In/Ft"));
 	}
 
 	@Test

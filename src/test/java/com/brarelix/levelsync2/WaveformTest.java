@@ -80,6 +80,8 @@ public class WaveformTest extends LevelTest {
 		SurfaceHolder holder = view.getHolder();
 		view.surfaceCreated(holder);
 		view.surfaceDestroyed(holder);
+		view.surfaceCreated(holder); // paused and resumed: a new surface
+		view.surfaceDestroyed(holder);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			assertFalse(thread instanceof WaveformPlotThread && thread.isAlive());
 		}
