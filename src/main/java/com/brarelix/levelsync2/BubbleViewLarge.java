@@ -877,10 +877,8 @@ import java.util.Locale;
                                 if (BubbleActivity.bubble_alt_on == true) {
                                     float altvalue_xm = altvalue_x / 1000000.0f;
                                     float altvalue_ym = altvalue_y / 1000000.0f;
-                                    // The alt reference lines here reuse the "X:" and "Y:" labels
-                                    // instead of the ref strings.
-                                    canvas.drawText("X: " + String.format("%.3fmm/M", (long) (conversion_mm_m(altvalue_xm) * 200.0f + 0.05) / 200.0f), 740 * screenscale, 75 * screenscale, text_alt_x);
-                                    canvas.drawText("Y: " + String.format("%.3fmm/M", (long) (conversion_mm_m(altvalue_ym) * 200.0f + 0.05) / 200.0f), 740 * screenscale, 135 * screenscale, text_alt_y);
+                                    canvas.drawText(getResources().getString(R.string.ref_x) + " " + String.format("%.3fmm/M", (long) (conversion_mm_m(altvalue_xm) * 200.0f + 0.05) / 200.0f), 740 * screenscale, 75 * screenscale, text_alt_x);
+                                    canvas.drawText(getResources().getString(R.string.ref_y) + " " + String.format("%.3fmm/M", (long) (conversion_mm_m(altvalue_ym) * 200.0f + 0.05) / 200.0f), 740 * screenscale, 135 * screenscale, text_alt_y);
                                 }
                             }
 

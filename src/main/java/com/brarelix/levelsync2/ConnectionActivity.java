@@ -351,6 +351,7 @@ public class ConnectionActivity extends Activity {
         				// This runs on the main thread because the handler was created there, so
         				// touching views is allowed.
         				state = 3;
+        				counter = 0; // a frame cut off by a lost connection is not carried into this one
         				if(pd != null && pd.isShowing()){
         				pd.dismiss();	}
         				findViewById(R.id.ImageView01).setVisibility(View.VISIBLE);

@@ -702,11 +702,11 @@ public class SingleViewLarge extends View {
 	}
 	/**
 	 * Same folding as conversion_mm_m, but scaled to inches per foot: tan(angle)*12. For example,
-	 * 1 degree gives about 0.2095. When the field x is exactly 45 it returns 1.
+	 * 1 degree gives about 0.2095. When the field x is exactly 45 it returns 12.
 	 */
 	private float conversion_in_ft(float x2) {
 		if(negativesign)x2=0-x2;
-		if(x==45)return 1;
+		if(x==45)return 12;
 		if(x2>90){
 			x2=x2-90;
 		}

@@ -2,9 +2,11 @@ package com.brarelix.levelsync2;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Calendar;
 
 /**
@@ -24,10 +26,11 @@ public class StoreActivity extends Activity {
 		String file_name = "level_sync_" + cal.get(Calendar.YEAR) + "_" + (cal.get(Calendar.MONTH) + 1) + "_"
 				+ cal.get(Calendar.DAY_OF_MONTH) + "_" + cal.get(Calendar.HOUR_OF_DAY) + "_" + cal.get(Calendar.MINUTE)
 				+ "_" + cal.get(Calendar.SECOND) + ".csv";
-		((TextView) findViewById(R.id.textView_file)).setText(getString(R.string.recording) + " " + file_name);
-
 		mStorageThread = new StorageThread(file_name);
 		mStorageThread.start();
+		// Named only once the file is open, as a screenshot's toast shows only once it is saved.
+		if (new File(Environment.getExternalStorageDirectory(), file_name).isFile())
+			((TextView) findViewById(R.id.textView_file)).setText(getString(R.string.recording) + " " + file_name);
 	}
 
 	public void stop(View view) {

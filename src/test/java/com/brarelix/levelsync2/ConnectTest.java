@@ -125,6 +125,9 @@ public class ConnectTest extends LevelTest {
 	@Test
 	public void lostConnectionToastsAndRestoresTheConnectButton() throws Exception {
 		connect("DWL3000");
+		app.single(null);
+		shadowOf(socket).getInputStreamFeeder().write(new byte[] { (byte) 0x91, 0x1C, 0x25 }); // a frame cut off
+		await(() -> app.counter == 3);
 		shadowOf(socket).getInputStreamFeeder().close();
 		await(() -> ConnectionActivity.state == 0);
 
@@ -136,5 +139,7 @@ public class ConnectTest extends LevelTest {
 		Intent list = tapConnectAndPickTheLevel();
 		assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
 		assertEnabled(app, true, R.id.ImageView05, R.id.ImageView02, R.id.imageView2);
+		feed(0x91, 0x1C, 0x25, 0, 0x01, 0, 0, 0, 0, 0); // a whole frame on the new connection
+		assertEquals(500, SingleView.xvalue_single);
 	}
 }

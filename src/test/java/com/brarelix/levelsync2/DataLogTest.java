@@ -17,6 +17,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class DataLogTest extends LevelTest {
 
@@ -63,6 +64,12 @@ public class DataLogTest extends LevelTest {
 			assertFalse(blocked.isAlive());
 			blocked.cancel(); // leaving the screen
 			assertEquals(0, new File(root, "first.csv").length());
+
+			File card = new File(root, "card");
+			assertTrue(card.createNewFile()); // storage with no folder to write in
+			ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+			StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+			assertEquals("no file is named", "", ((TextView) store.findViewById(R.id.textView_file)).getText().toString());
 		} finally {
 			first.cancel();
 		}

@@ -63,6 +63,9 @@ public class LargeScreenTest extends LevelTest {
 		assertEquals(10000f, BubbleViewLarge.altvalue_x, 0f);
 		assertEquals(-20000f, BubbleViewLarge.altvalue_y, 0f);
 		assertEquals("X: 0\"\nY: 0\"\nRef X: 36\"\nRef Y: -72\"\n", drawn(bubble));
+		screen.findViewById(R.id.imageView_enlarge).performClick(); // back to the bubble beside the readings
+		screen.findViewById(R.id.ImageView01).performClick(); // mm/M
+		assertEquals("X: 0.000mm/M\nY: 0.000mm/M\nRef X: 0.170mm/M\nRef Y: -0.345mm/M\n", drawn(bubble));
 	}
 
 	@Test

@@ -82,9 +82,6 @@ public abstract class LevelTest {
 		shadowOf(level).setName(name);
 		shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		tapConnectAndPickTheLevel();
-		Object service = field(ConnectionActivity.class, null, "mChatService");
-		Object reader = field(service.getClass(), service, "mConnectedThread");
-		socket = (BluetoothSocket) field(reader.getClass(), reader, "mmSocket");
 		return app;
 	}
 
@@ -95,6 +92,9 @@ public abstract class LevelTest {
 		shadowOf(app).receiveResult(list, Activity.RESULT_OK,
 				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS));
 		await(() -> ConnectionActivity.state == 3);
+		Object service = field(ConnectionActivity.class, null, "mChatService");
+		Object reader = field(service.getClass(), service, "mConnectedThread");
+		socket = (BluetoothSocket) field(reader.getClass(), reader, "mmSocket");
 		return list;
 	}
 

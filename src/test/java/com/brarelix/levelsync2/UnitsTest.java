@@ -45,6 +45,8 @@ public class UnitsTest extends LevelTest {
 		View large = Robolectric.buildActivity(SingleActivity.class).setup().get().findViewById(R.id.meter);
 		assertEquals(SingleViewLarge.class, large.getClass());
 		assertTrue(drawn(large), drawn(large).contains("X: -6.928In/Ft"));
+		feed(0x91, 0xBC, 0x34, 0, 0x01, 0, 0, 0, 0, 0); // exactly 45.00°
+		assertTrue(drawn(large), drawn(large).contains("X: 12.000In/Ft"));
 	}
 
 	@Test
