@@ -568,7 +568,7 @@ public class BubbleActivity extends Activity{
 				BubbleView.unit_inch = false;
 				BubbleViewLarge.unit_inch = false;
 			}
-			else if(SingleView.unit_mm == true)
+			else // to degree, from mm or a unit that only the single screen has
 			{
 				SingleView.unit_inch = false;
 				SingleViewLarge.unit_inch = false;
@@ -642,7 +642,7 @@ public class BubbleActivity extends Activity{
 				BubbleView.unit_degree = false;
 				BubbleViewLarge.unit_degree = false;
 			}
-			else if(SingleView.unit_inch == true)
+			else // to degree, from inch or a unit that only the single screen has
 			{
 				SingleView.unit_degree = true;
 				SingleViewLarge.unit_degree = true;

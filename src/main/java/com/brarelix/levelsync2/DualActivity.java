@@ -264,8 +264,8 @@ public class DualActivity extends Activity {
 	
 	/**
 	 * Steps the shared unit across all six views together so every screen agrees. Model 8500
-	 * cycles degree to mm to degree; other models cycle degree to mm to inch to degree. With no
-	 * flag set, nothing changes.
+	 * cycles degree to mm to degree; other models cycle degree to mm to inch to degree. A unit that
+	 * only the single screen has (mil, mrad, or inch on the 8500) goes to degree.
 	 */
 	public void setting(View view){
 		if(ConnectionActivity.device_model == 8500){
@@ -291,7 +291,7 @@ public class DualActivity extends Activity {
 				BubbleView.unit_inch = false;
 				BubbleViewLarge.unit_inch = false;
 			}
-			else if(SingleView.unit_mm){    //to degree
+			else{    //to degree
 				SingleView.unit_inch = false;
 				SingleViewLarge.unit_inch = false;
 				DualView.unit_inch = false;
@@ -359,7 +359,7 @@ public class DualActivity extends Activity {
 				BubbleView.unit_inch = true;
 				BubbleViewLarge.unit_inch = true;
 			}
-			else if(SingleView.unit_inch){    //to degree
+			else{    //to degree
 				SingleView.unit_inch = false;
 				SingleViewLarge.unit_inch = false;
 				DualView.unit_inch = false;

@@ -60,11 +60,17 @@ public class UnitsTest extends LevelTest {
 		assertCycle(single, "mm", "inch", "mil", "mrad", "degree");
 		assertCycle(dual, "mm", "inch", "degree");
 		assertCycle(bubble, "mm", "inch", "degree");
+		assertCycle(single, "mm", "inch", "mil");
+		dual.findViewById(R.id.ImageView01).performClick(); // a unit that the dual screen lacks
+		assertTrue(DualView.unit_degree && BubbleViewLarge.unit_degree);
 
 		ConnectionActivity.device_model = ConnectionActivity.DWL8500;
 		assertCycle(single, "mm", "inch", "mil", "mrad", "degree");
 		assertCycle(dual, "mm", "degree");
 		assertCycle(bubble, "mm", "degree");
+		assertCycle(single, "mm", "inch");
+		bubble.findViewById(R.id.ImageView01).performClick(); // the 8500's bubble lacks inch
+		assertTrue(BubbleView.unit_degree && DualViewLarge.unit_degree);
 	}
 
 	private static void assertCycle(Activity screen, String... units) {
