@@ -85,6 +85,10 @@ public class StorageThread extends Thread{
 	}		
 		    
 	
+	public boolean isOpen() {
+		return writer != null;
+	}
+
 	public void cancel() {
 		try {
 			if (writer != null) writer.close();

@@ -2,11 +2,9 @@ package com.brarelix.levelsync2;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Calendar;
 
 /**
@@ -29,7 +27,7 @@ public class StoreActivity extends Activity {
 		mStorageThread = new StorageThread(file_name);
 		mStorageThread.start();
 		// Named only once the file is open, as a screenshot's toast shows only once it is saved.
-		if (new File(Environment.getExternalStorageDirectory(), file_name).isFile())
+		if (mStorageThread.isOpen())
 			((TextView) findViewById(R.id.textView_file)).setText(getString(R.string.recording) + " " + file_name);
 	}
 
