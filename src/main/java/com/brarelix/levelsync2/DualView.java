@@ -41,7 +41,7 @@ public class DualView extends View {
      */
     public static float screenscale;
     int window_x = 0, window_y = 0, center_x = 0, center_y = 0, x = 0, y = 0;
-    private float x_dual = 0, y_dual = 0;
+    private static float x_dual = 0, y_dual = 0;
     Bitmap background_x3000 = null, background_y3000 = null;
     /**
      * These defaults suit the non-IOS_Device scale for model 3500. onDraw resets both fields on

@@ -44,8 +44,8 @@ public class DualViewLarge extends View {
     public static boolean unit_mrad = false;
     public static boolean unit_mil = false;
     public static boolean unit_mm=false;
-    private float x_dual = 0;
-    private float y_dual = 0;
+    private static float x_dual = 0;
+    private static float y_dual = 0;
     private boolean negativesign_x_dual = false;
     private boolean negativesign_y_dual = false;
 

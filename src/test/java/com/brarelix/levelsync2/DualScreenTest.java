@@ -113,6 +113,11 @@ public class DualScreenTest extends LevelTest {
 		assertEnabled(screen, false, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
 		assertTrue(screen.findViewById(R.id.ImageView_hold).isClickable());
 
+		screen.onBackPressed(); // the system back key keeps hold on, and the screen opens again
+		open();
+		feed(0x37, 0x84, 0x25, 0x04, 0x1F, 0, 0x01, 0, 0, 0);
+		assertTrue(drawn(meter), drawn(meter).contains("X: 5.00°\nY: -10.60°"));
+
 		click(R.id.ImageView_hold);
 		assertFalse(DualActivity.dual_hold_on || DualView.freeze);
 		assertEnabled(screen, true, R.id.ImageView03, R.id.ImageView05, R.id.ImageView01, R.id.imageView_enlarge);
