@@ -25,7 +25,7 @@ public class AbsCalibrationTest extends LevelTest {
 
 	@Test
 	public void singleAxisCalibrationAveragesFrontAndBackAndTurnsAbsOn() throws Exception {
-		SingleActivity meter = singleMeter();
+		SingleActivity meter = singleMeter("DWL3500");
 		meter.findViewById(R.id.ImageView03).performClick();
 		IntentForResult opened = shadowOf(meter).getNextStartedActivityForResult();
 		Single_ABS_Activity abs = Robolectric.buildActivity(Single_ABS_Activity.class, opened.intent).setup().get();
@@ -58,7 +58,7 @@ public class AbsCalibrationTest extends LevelTest {
 
 	@Test
 	public void singleAxisCalibrationNeedsTheStandAndCloseCancels() throws Exception {
-		SingleActivity meter = singleMeter();
+		SingleActivity meter = singleMeter("DWL3500");
 		meter.findViewById(R.id.ImageView03).performClick();
 		IntentForResult opened = shadowOf(meter).getNextStartedActivityForResult();
 		ActivityController<Single_ABS_Activity> screen = Robolectric.buildActivity(Single_ABS_Activity.class, opened.intent).setup();
@@ -149,13 +149,6 @@ public class AbsCalibrationTest extends LevelTest {
 		assertFalse(BubbleActivity.bubble_abs_on || DualActivity.dual_abs_on);
 		shadowOf(bubble).receiveResult(opened.intent, Activity.RESULT_CANCELED, shadowOf(abs).getResultIntent());
 		assertEquals(R.drawable.abs, icon(bubble, R.id.ImageView03));
-	}
-
-	/** The single-axis meter, opened from the main screen of a connected DWL3500. */
-	private SingleActivity singleMeter() throws Exception {
-		connect("DWL3500");
-		app.findViewById(R.id.ImageView05).performClick();
-		return Robolectric.buildActivity(SingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
 	/** Lets a 20 s reading run out. */

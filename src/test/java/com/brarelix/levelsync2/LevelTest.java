@@ -85,6 +85,13 @@ public abstract class LevelTest {
 		return app;
 	}
 
+	/** The single-axis meter, opened from the main screen of a level connected under that name. */
+	SingleActivity singleMeter(String name) throws Exception {
+		connect(name);
+		app.findViewById(R.id.ImageView05).performClick();
+		return Robolectric.buildActivity(SingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
 	/** Taps connect and picks the level from the device list; returns the list's intent once connected. */
 	Intent tapConnectAndPickTheLevel() throws Exception {
 		app.findViewById(R.id.ImageView01).performClick();

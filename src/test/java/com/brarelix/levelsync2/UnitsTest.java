@@ -2,7 +2,6 @@ package com.brarelix.levelsync2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,9 +14,7 @@ public class UnitsTest extends LevelTest {
 
 	@Test
 	public void unitButtonSwitchesEveryViewAndTheReading() throws Exception {
-		connect("DWL3500");
-		app.single(null);
-		SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		SingleActivity screen = singleMeter("DWL3500");
 		feed(0x91, 0x62, 0x64, 0x01, 0x01, 0, 0, 0, 0, 0);
 		assertTrue(drawn(screen.findViewById(R.id.meter)).contains("X: 1.234°"));
 
@@ -29,9 +26,7 @@ public class UnitsTest extends LevelTest {
 
 	@Test
 	public void slopeBeyond45DegreesIsTakenFromTheVerticalForEitherTilt() throws Exception {
-		connect("DWL3000");
-		app.single(null);
-		SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		SingleActivity screen = singleMeter("DWL3000");
 		View meter = screen.findViewById(R.id.meter);
 		screen.findViewById(R.id.ImageView01).performClick(); // mm/M
 		feed(0x91, 0x98, 0x3A, 0, 0x01, 0, 0, 0, 0, 0); // 60.00°, on the stand
