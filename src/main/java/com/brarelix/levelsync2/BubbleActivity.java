@@ -372,6 +372,7 @@ public class BubbleActivity extends Activity{
 		{
 		    e.printStackTrace();
 		    Log.i("", e.toString());
+		    Toast.makeText(this, getString(R.string.picture_not_saved), Toast.LENGTH_LONG).show();
 		}	
 	}
 	private void openScreenshot(File imageFile) 

@@ -886,9 +886,9 @@ public class BubbleView extends View {
                                   }
                               }
 
-                              // 3000 tiers are 0.1°, 1°, 4° and 15°. The divisor is stated in
-                              // hundredths, so x_dual × 100 / divisor gives the fraction of 102
-                              // dp.
+                              // 3000 tiers are 0.1°, 1°, 4° and the 15° scale, which takes the
+                              // rest of the 18° range. The divisor is stated in hundredths, so
+                              // x_dual × 100 / divisor gives the fraction of 102 dp.
                               if((x_dual > -0.1 ) && (x_dual < 0.1 ) && (y_dual > -0.1 ) && (y_dual < 0.1) ){
                                   canvas.drawBitmap(background005, (parentWidth/4) - center_background_x, parentHeight/2 - center_background_y, null);
                                   // 0.1° maps to 10 × 102 / 10 = 102 dp.
@@ -907,7 +907,7 @@ public class BubbleView extends View {
                                   x = (parentWidth/4) - center_bubble_x + (int)((x_dual * 100) * (102 * screenscale) / 400);
                                   y = parentHeight/2 - center_bubble_y - (int)((y_dual * 100) * (105 * screenscale) / 400);
                                   canvas.drawBitmap(centerball, x, y, null );
-                              } else if ((x_dual > -15) && (x_dual < 15) && (y_dual > -15) && (y_dual < 15)) {
+                              } else if ((x_dual > -18) && (x_dual < 18) && (y_dual > -18) && (y_dual < 18)) {
                                   canvas.drawBitmap(background, (parentWidth/4) - center_background_x, parentHeight/2 - center_background_y, null);
                                   // The divisor is 1600, so the 15° edge reaches 1500 × 102 / 1600
                                   // ≈ 95.6 dp rather than the full 102 dp.

@@ -557,7 +557,7 @@ import java.util.Locale;
                                 x = getWidth()/4-center_bubble_x+(int)(x_dual*100.f*(192.f*screenscale)/400.f)+ (int) (39*screenscale+0.5f);
                                 y = getHeight()/2-center_bubble_y-(int)(y_dual*100.f*(195.f*screenscale)/400.f) + (int) (26*screenscale+0.5f);
                                 canvas.drawBitmap(bubble, x, y , null);
-                            }else if ( x_dual>-15 && x_dual<15 && y_dual>-15 && y_dual<15 ) {
+                            }else if ( x_dual>-18 && x_dual<18 && y_dual>-18 && y_dual<18 ) {
                                 canvas.drawBitmap(bitmap_background, parentWidth/4-center_background_x+42*screenscale, parentHeight/2-center_background_y+19*screenscale, null);
                                 x = getWidth()/4-center_bubble_x+(int)(x_dual*100.f*(192.f*screenscale)/1600.f)+ (int) (39*screenscale+0.5f);
                                 y = getHeight()/2-center_bubble_y-(int)(y_dual*100.f*(195.f*screenscale)/1600.f) + (int) (26*screenscale+0.5f);

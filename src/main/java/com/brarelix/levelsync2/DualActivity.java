@@ -506,8 +506,8 @@ public class DualActivity extends Activity {
             File imageFile = new File(mPath);
             
             
-            // The stream is closed even if compress throws; the catch only logs the error, and no
-            // toast is shown.
+            // The stream is closed even if compress throws; the catch logs the error and tells the
+            // user that the picture was not saved.
             try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
@@ -520,6 +520,7 @@ public class DualActivity extends Activity {
             // errors may come from file handling
             e.printStackTrace();
             Log.i("", e.toString());
+            Toast.makeText(this, getString(R.string.picture_not_saved), Toast.LENGTH_LONG).show();
         }
 	}
 
